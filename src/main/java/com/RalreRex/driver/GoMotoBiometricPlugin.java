@@ -54,7 +54,7 @@ public class GoMotoBiometricPlugin extends Plugin {
             return;
         }
 
-        FragmentActivity activity = (FragmentActivity) getActivity();
+        FragmentActivity activity = getActivity();
         Executor executor = ContextCompat.getMainExecutor(getContext());
         // Callbacks run on the main executor. Each call is resolved or rejected at most once.
         BiometricPrompt prompt = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
